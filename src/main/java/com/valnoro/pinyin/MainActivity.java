@@ -31,9 +31,9 @@ import com.valnoro.pinyin_new.R;
 
 import java.util.Locale;
 
-import opensource.jpinyin.ChineseHelper;
-import opensource.jpinyin.PinyinFormat;
-import opensource.jpinyin.PinyinHelper;
+import com.github.stuxuhai.jpinyin.ChineseHelper;
+import com.github.stuxuhai.jpinyin.PinyinFormat;
+import com.github.stuxuhai.jpinyin.PinyinHelper;
 
 public class MainActivity extends FragmentActivity implements TextToSpeech.OnInitListener {
 
