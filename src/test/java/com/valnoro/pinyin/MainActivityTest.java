@@ -11,6 +11,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -101,6 +102,8 @@ public class MainActivityTest {
 		assertEquals("zhōng", reading(0));
 		assertEquals("guó", reading(1));
 		assertEquals("", reading(2));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(row.getHeight() > 0);
 
 		save(R.id.radioChineseToPinyin, false, false, false);
 		click(R.id.translate);

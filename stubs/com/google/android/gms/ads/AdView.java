@@ -1,10 +1,10 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-/** Stand-in for the ad service's banner view: an empty view that loads and shows no ad and calls no network. */
-public class AdView extends View {
+/** Stand-in for the ad service's banner view: an empty container that takes no room, loads and shows no ad and calls no network. */
+public class AdView extends FrameLayout {
 
 	public AdView(Context context) {
 		super(context);
