@@ -53,7 +53,7 @@ public class MainActivity extends FragmentActivity implements TextToSpeech.OnIni
 		this.setContentView(R.layout.activity_main);
 		// The sliding menu wraps the content, so it is built only after setContentView.
 		bildMenu();
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		
@@ -250,11 +250,11 @@ public class MainActivity extends FragmentActivity implements TextToSpeech.OnIni
 				int i = 0;
 				// With polyphone display on and readings a, b, c, this builds "a" KLAMMER_LEFT "b"
 				// BLANK "c" KLAMMER_RIGHT. A single reading gets no brackets, and with the setting
-				// not equal to 1 only the first reading is kept.
+				// not equal to DISPLAYPOLYPHONE only the first reading is kept.
 				for(String s : translate) {
 					
 					sb.append(s);
-					if(displayPolyphone==1) {
+					if(displayPolyphone==Common.DISPLAYPOLYPHONE) {
 						if(translate.length>1) {
 							if(i==0)
 								sb.append(Common.KLAMMER_LEFT);
@@ -315,7 +315,7 @@ public class MainActivity extends FragmentActivity implements TextToSpeech.OnIni
 		RadioGroup radioStandard = (RadioGroup) findViewById(R.id.radioStandard);
 		int selectedId = radioStandard.getCheckedRadioButtonId();
 		// If no radio button is checked, the stored translate mode stays as it was.
-		SharedPreferences settings = this.getSharedPreferences(Common.STORE_NAME, 0);
+		SharedPreferences settings = this.getSharedPreferences(Common.STORE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		if(selectedId == R.id.radioChineseToPinyin) {
 			editor.putInt(Common.TRANSLATE, Common.CHINESETOPINYIN);
@@ -355,10 +355,9 @@ public class MainActivity extends FragmentActivity implements TextToSpeech.OnIni
 	@Override
 	public void onRestart() {
 		super.onRestart();
-		// 0 equals TextToSpeech.SUCCESS, so this reapplies the Chinese locale to the existing
-		// engine.
+		// This reapplies the Chinese locale to the existing engine.
 		if(Common.isOnline(this))
-			onInit(0);
+			onInit(TextToSpeech.SUCCESS);
 	}
 	
 	@Override
@@ -391,7 +390,7 @@ public class MainActivity extends FragmentActivity implements TextToSpeech.OnIni
 				}							
 			}
 			// Below API 11 only the older text clipboard class exists; newer levels use ClipData.
-			if(Build.VERSION.SDK_INT < 11) {
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				android.text.ClipboardManager clipboard = (android.text.ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
 				clipboard.setText(copyValue);
 			}
@@ -409,7 +408,7 @@ public class MainActivity extends FragmentActivity implements TextToSpeech.OnIni
 	@SuppressLint("NewApi")
 	public void paste(View v) {
 		EditText textedit = (EditText) findViewById(R.id.textfield);
-		if(Build.VERSION.SDK_INT < 11) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			android.text.ClipboardManager clipboard = (android.text.ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
 			textedit.setText(clipboard.getText());
 		}

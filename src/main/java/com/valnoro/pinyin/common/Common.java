@@ -28,19 +28,19 @@ public class Common {
 	public static final String BLANK = " ";
 
 	public static int getTranslateMethode(Context context) {
-		return context.getSharedPreferences(STORE_NAME, 0).getInt(TRANSLATE, CHINESETOPINYIN);
+		return context.getSharedPreferences(STORE_NAME, Context.MODE_PRIVATE).getInt(TRANSLATE, CHINESETOPINYIN);
 	}
 
 	public static int isShowToneMark(Context context) {
-		return context.getSharedPreferences(STORE_NAME, 0).getInt(TONEMARK, DISPLAYTONE);
+		return context.getSharedPreferences(STORE_NAME, Context.MODE_PRIVATE).getInt(TONEMARK, DISPLAYTONE);
 	}
 
 	public static int isShowPloyphone(Context context) {
-		return context.getSharedPreferences(STORE_NAME, 0).getInt(POLYPHONE, NOTDISPLAYPOLYPHONE);
+		return context.getSharedPreferences(STORE_NAME, Context.MODE_PRIVATE).getInt(POLYPHONE, NOTDISPLAYPOLYPHONE);
 	}
 
 	public static int isCopyWithText(Context context) {
-		return context.getSharedPreferences(STORE_NAME, 0).getInt(COPYWITHTEXT, NOTWITHTEXT);
+		return context.getSharedPreferences(STORE_NAME, Context.MODE_PRIVATE).getInt(COPYWITHTEXT, NOTWITHTEXT);
 	}
 
 	public static boolean isOnline(Context context) {
