@@ -243,7 +243,7 @@ public class MainActivity extends FragmentActivity implements TextToSpeech.OnIni
 			// characters only, its reading below; other characters get an empty reading.
 			View translateTemplate = inflater.inflate(R.layout.translaten_template, null);
 			TextView sourceView = (TextView) translateTemplate.findViewById(R.id.t_source);
-			sourceView.setText(new StringBuilder().append(character).toString());	
+			sourceView.setText(String.valueOf(character));	
 			StringBuffer sb = new StringBuffer();
 			if(ChineseHelper.isChinese(character)) {
 				String[] translate = PinyinHelper.convertToPinyinArray(character, displayToneMark==Common.DISPLAYTONE?PinyinFormat.WITH_TONE_MARK:PinyinFormat.WITHOUT_TONE);
@@ -299,8 +299,7 @@ public class MainActivity extends FragmentActivity implements TextToSpeech.OnIni
 	 * @return temporary LinearLayout
 	 */
 	private LinearLayout createTempLinearLayout(LinearLayout parent) {
-		LinearLayout layout_temp;
-		layout_temp = new LinearLayout(this);
+		LinearLayout layout_temp = new LinearLayout(this);
 		layout_temp.setOrientation(LinearLayout.HORIZONTAL);
 		layout_temp.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		parent.addView(layout_temp);
@@ -380,7 +379,7 @@ public class MainActivity extends FragmentActivity implements TextToSpeech.OnIni
 			StringBuffer copyValue = new StringBuffer(translate_result);
 			// With this setting on, the copied text is the result, a newline, then the source
 			// text.
-			boolean isCopyWithText = Common.isCopyWithText(this)==Common.WITHTEXT?true:false;
+			boolean isCopyWithText = Common.isCopyWithText(this)==Common.WITHTEXT;
 			if(isCopyWithText) {
 				EditText textedit = (EditText) findViewById(R.id.textfield);
 				String text = textedit.getText().toString();
